@@ -1,0 +1,48 @@
+package com.nortator.freemusicdownloadapp.methods;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Hands one track URL to the system DownloadManager, which saves it as an MP3 under external
+ * storage.
+ */
+public class BackgroundDownload {
+
+    String url,label,title;
+    long queueid;
+    Context mCtx;
+    DownloadManager downloadManager;
+
+    Cursor cursor;
+
+    public BackgroundDownload(Context mCtx, String url, String label, String title)
+    {
+        this.mCtx = mCtx;
+        this.url = url;
+        this.label = label;
+        this.title = title;
+    }
+
+    public void downloadManager()
+    {
+        String pathforit = label.substring(label.lastIndexOf("- ")+2);
+        downloadManager = (DownloadManager) mCtx.getSystemService(Context.DOWNLOAD_SERVICE);
+
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        // The file name is the title plus ".mp3", placed in MusicDownloads.
+        request.setDestinationUri(Uri.withAppendedPath(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "/MusicDownloads/")), title+".mp3"));
+
+
+        // The system service does the transfer, so this returns at once.
+        downloadManager.enqueue(request);
+    }
+
+}
