@@ -184,8 +184,8 @@ public class Splash_Screen extends AppCompatActivity {
                                     finish();
                                     running = false;
                                 } else if (isSearchOnline(udishakal(isAd1_2)) && isOnline(udishakal(isAd1_2))) {
-                                    // If the raw key check fails, the loop retries from the start
-                                    if (isOnline(isAd1_2)) {
+                                    // Checked again with the decoded key; if it fails now, the loop retries from the start
+                                    if (isOnline(udishakal(isAd1_2))) {
                                         Intent i = new Intent(Splash_Screen.this, MainActivity.class);
                                         i.putExtra("isAd1", isAd1_2);
                                         i.putExtra("enabled", "yes");
@@ -194,7 +194,7 @@ public class Splash_Screen extends AppCompatActivity {
                                         running = false;
                                     }
                                 } else if (isSearchOnline(udishakal(isAd1_3)) && isOnline(udishakal(isAd1_3))) {
-                                    if (isOnline(isAd1_3)) {
+                                    if (isOnline(udishakal(isAd1_3))) {
                                         Intent i = new Intent(Splash_Screen.this, MainActivity.class);
                                         i.putExtra("isAd1", isAd1_3);
                                         i.putExtra("enabled", "yes");

@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void getMusicList(){
 
-        // Spaces become '+' here; the Jamendo URL below takes the query as typed.
+        // Spaces become '+' here and in the Jamendo URL below.
         String soundcloud_url = "https://api-v2.soundcloud.com/search?" +
                 "q=" + query.replace(" ","+") +
                 "&client_id=" + isAd1 +
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity {
                 String jamendo_url = "https://api.jamendo.com/v3.0/tracks/?client_id=" +
                         isAd2 +
                         "&format=jsonpretty&limit=50" +
-                        "&namesearch=" + query;;
+                        "&namesearch=" + query.replace(" ","+");
                 JsonObjectRequest jsonObjectRequestJam = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, jamendo_url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

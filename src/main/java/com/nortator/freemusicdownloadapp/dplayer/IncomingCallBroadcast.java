@@ -14,15 +14,29 @@ public class IncomingCallBroadcast extends BroadcastReceiver {
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
             if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-
+                pauseForCall(context);
             }
             else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-
+                pauseForCall(context);
             }
             else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-
+                // Resumes only what the call paused.
+                if (pausedByCall) {
+                    pausedByCall = false;
+                    new PlayBroadcast().onReceive(context, intent);
+                }
             }
         }
         catch (Exception e){}
+    }
+
+    /** Each broadcast gets a new receiver, so the flag is static. */
+    static boolean pausedByCall;
+
+    private static void pauseForCall(Context context) {
+        if (PlayerActivity.mediaPlayer.isPlaying()) {
+            new PauseBroadcast().onReceive(context, null);
+            pausedByCall = true;
+        }
     }
 }

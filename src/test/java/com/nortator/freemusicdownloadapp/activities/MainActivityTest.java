@@ -1,0 +1,115 @@
+package com.nortator.freemusicdownloadapp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+
+import com.facebook.ads.AdView;
+import com.nortator.freemusicdownloadapp.Host;
+import com.nortator.freemusicdownloadapp.R;
+import com.nortator.freemusicdownloadapp.Splash_Screen;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import standin.StandInServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.boot();
+        main = Host.run(Host.searchScreenIntent());
+    }
+
+    private static boolean hudShowing() {
+        Dialog hud = ShadowDialog.getLatestDialog();
+        return hud != null && hud.isShowing();
+    }
+
+    @Test
+    public void searchListsSoundCloudThenJamendoTracks() throws Exception {
+        List<String> rows = Host.search(main, "dil", 2);
+        assertEquals(Arrays.asList("Dil Se Re | 5001", "Dil Ki Baat | Nadia Vale"), rows);
+        assertFalse(hudShowing());
+    }
+
+    @Test
+    public void twoWordQueryListsJamendoMatchesToo() throws Exception {
+        assertEquals(Arrays.asList("Summer Rain Remix | 5002", "Summer Rain | Tom Harbour"),
+                Host.search(main, "summer rain", 2));
+    }
+
+    @Test
+    public void unmatchedQueryOrRefusedIdLeavesListEmpty() throws Exception {
+        assertEquals(Collections.emptyList(), Host.search(main, "nothing like this", 1));
+        assertFalse(hudShowing());
+
+        StandInServers.soundCloudIds.clear();
+        assertEquals(Collections.emptyList(), Host.search(main, "dil", 1));
+    }
+
+    @Test
+    public void bannerAdSitsInItsContainer() {
+        LinearLayout banner = main.findViewById(R.id.banner_container);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void startedWithoutExtrasGoesBackToSplash() throws Exception {
+        shadowOf(Host.app()).clearNextStartedActivities();
+        MainActivity bare = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(bare.isFinishing());
+        for (Intent started = Host.nextStarted(0); ; started = Host.nextStarted(0)) {
+            if (started.getComponent() != null) {
+                assertEquals(Splash_Screen.class.getName(), started.getComponent().getClassName());
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void startRequestsTheDangerousPermissions() {
+        List<String> asked = Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE), asked);
+    }
+
+    @Test
+    public void rateDialogOnThirdLaunchTwoDaysAfterInstall() {
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowSystemClock.advanceBy(Duration.ofDays(2));
+        Robolectric.buildActivity(MainActivity.class, Host.searchScreenIntent()).setup();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        Robolectric.buildActivity(MainActivity.class, Host.searchScreenIntent()).setup();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void backKeySendsTaskBackAndMenuInflates() {
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+        assertTrue(main.onCreateOptionsMenu(new PopupMenu(main, main.findViewById(R.id.searchView)).getMenu()));
+    }
+}
