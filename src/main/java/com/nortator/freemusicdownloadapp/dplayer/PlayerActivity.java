@@ -78,10 +78,13 @@ public class PlayerActivity extends AppCompatActivity {
             mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
+        // Play/Pause waits for the stream, as the notification it updates is posted only then.
+        btnTogglePlay.setEnabled(false);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
+                btnTogglePlay.setEnabled(true);
                 btnTogglePlay.setText("Pause");
                 NotificationGenerator.customBigNotification(PlayerActivity.this,
                         track.getStringExtra("musicname"), track.getStringExtra("artistname"));
