@@ -104,7 +104,8 @@ public final class StandInServers {
         JsonArray collection = new JsonArray();
         for (JsonElement track : catalogue.getAsJsonObject("soundcloud").getAsJsonArray("tracks")) {
             JsonObject t = track.getAsJsonObject();
-            if (collection.size() < limit && matches(t.get("title").getAsString(), params.get("q"))) {
+            String name = (t.has("title") ? t.get("title") : t.get("username")).getAsString();
+            if (collection.size() < limit && matches(name, params.get("q"))) {
                 collection.add(t);
             }
         }

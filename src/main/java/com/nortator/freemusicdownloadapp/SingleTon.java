@@ -27,4 +27,14 @@ public class SingleTon {
     public <T> void addRequest(Request<T> request) {
         requestQueue.add(request);
     }
+
+    /** Cancels every request still queued or in flight; their listeners are not called. */
+    public void cancelAll() {
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+    }
 }

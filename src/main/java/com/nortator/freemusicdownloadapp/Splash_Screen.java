@@ -53,6 +53,7 @@ public class Splash_Screen extends AppCompatActivity {
                         conn.setReadTimeout(5000);
                         conn.connect();
                         int code = conn.getResponseCode();
+                        conn.disconnect();
                         if (code != HttpURLConnection.HTTP_OK) {
                             isAd1[0] = false;
                         } else {
@@ -91,6 +92,7 @@ public class Splash_Screen extends AppCompatActivity {
                         conn.setReadTimeout(5000);
                         conn.connect();
                         int code = conn.getResponseCode();
+                        conn.disconnect();
                         if (code != HttpURLConnection.HTTP_OK) {
                             isAd1[0] = false;
                         } else {

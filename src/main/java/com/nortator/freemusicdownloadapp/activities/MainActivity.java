@@ -1,12 +1,14 @@
 package com.nortator.freemusicdownloadapp.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -106,6 +108,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 showInterstitial();
+                // Replies still pending for an earlier search are dropped, so they can't join this list.
+                SingleTon.getInstance(MainActivity.this).cancelAll();
                 //clearing
                 arrayList.clear();
                 musicListAdapter.notifyDataSetChanged();
@@ -208,12 +212,13 @@ public class MainActivity extends AppCompatActivity {
            activeT = b.getString("activeT");
         }
 
-        // finish() does not return from onCreate, so the permission and rate setup below still
-        // runs.
+        // Without extras the splash is started again, and the permission and rate setup below is
+        // skipped.
         if(b==null){
             Intent intent = new Intent(this, Splash_Screen.class);
             startActivity(intent);
             finish();
+            return;
         }
 
 
@@ -280,16 +285,15 @@ public class MainActivity extends AppCompatActivity {
 
     public void getMusicList(){
 
-        // Spaces become '+' here and in the Jamendo URL below.
+        // The query is percent-encoded here and in the Jamendo URL below.
         String soundcloud_url = "https://api-v2.soundcloud.com/search?" +
-                "q=" + query.replace(" ","+") +
+                "q=" + Uri.encode(query) +
                 "&client_id=" + isAd1 +
                 "&limit=50";
 
-        // The Jamendo request is sent only from this success callback, so SoundCloud results
-        // always come first. If this request fails, the error listener does nothing and Jamendo is
-        // never queried.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, soundcloud_url, null, new Response.Listener<JSONObject>() {
+        // The Jamendo request is sent from this callback, so SoundCloud results always come first.
+        // If this request fails, the error listener tells the user and runs it with an empty reply.
+        final Response.Listener<JSONObject> soundCloudListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -306,34 +310,35 @@ public class MainActivity extends AppCompatActivity {
                             break;
                         }
                         if(k<souCount) {
-                            // getting the json object
-                            JSONObject sou = jsonArraySou.getJSONObject(k);
+                            try {
+                                // getting the json object
+                                JSONObject sou = jsonArraySou.getJSONObject(k);
 
-                            //getting content from the object
-                            String name = sou.getString("title");
-                            // A missing key makes getString throw, which ends the loop; items
-                            // added before that stay in the list.
-                            String image = sou.getString("artwork_url");
-                            String duration = sou.getString("duration");
-                            String artist_id = sou.getString("user_id");
-                            // Both artist fields hold the numeric user_id; there is no name
-                            // lookup.
-                            String artist_name = sou.getString("user_id");
-                            // album_name carries the track id; the adapter passes it on as
-                            // "musicId".
-                            String album_name = sou.getString("id");
-                            String releasedate = sou.getString("created_at");
-                            // Playback and download use the same stream URL, keyed by track id and
-                            // the decoded client id.
-                            String audio_url = "https://api.soundcloud.com/tracks/" + sou.getString("id") + "/stream?client_id=" + isAd1  ;
-                            String audiodownload_url = "https://api.soundcloud.com/tracks/" + sou.getString("id") + "/stream?client_id=" +  isAd1 ;
+                                //getting content from the object
+                                String name = sou.getString("title");
+                                // A missing key makes getString throw, which skips this entry only.
+                                String image = sou.getString("artwork_url");
+                                String duration = sou.getString("duration");
+                                String artist_id = sou.getString("user_id");
+                                String artist_name = sou.getJSONObject("user").getString("username");
+                                // album_name carries the track id; the adapter passes it on as
+                                // "musicId".
+                                String album_name = sou.getString("id");
+                                String releasedate = sou.getString("created_at");
+                                // Playback and download use the same stream URL, keyed by track id and
+                                // the decoded client id.
+                                String audio_url = "https://api.soundcloud.com/tracks/" + sou.getString("id") + "/stream?client_id=" + isAd1  ;
+                                String audiodownload_url = "https://api.soundcloud.com/tracks/" + sou.getString("id") + "/stream?client_id=" +  isAd1 ;
 
-                            //adding to the array list
-                            MainElementsWebItems mainElementsWebItems = new MainElementsWebItems(name, image,duration,artist_id,artist_name,album_name,"sou",releasedate, audio_url, audiodownload_url);
-                            arrayList.add(mainElementsWebItems);
-                            //notifyng on changes
-                            Log.d("name", name + image);
-                            musicListAdapter.notifyDataSetChanged();
+                                //adding to the array list
+                                MainElementsWebItems mainElementsWebItems = new MainElementsWebItems(name, image,duration,artist_id,artist_name,album_name,"sou",releasedate, audio_url, audiodownload_url);
+                                arrayList.add(mainElementsWebItems);
+                                //notifyng on changes
+                                Log.d("name", name + image);
+                                musicListAdapter.notifyDataSetChanged();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         k++;
@@ -351,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
                 String jamendo_url = "https://api.jamendo.com/v3.0/tracks/?client_id=" +
                         isAd2 +
                         "&format=jsonpretty&limit=50" +
-                        "&namesearch=" + query.replace(" ","+");
+                        "&namesearch=" + Uri.encode(query);
                 JsonObjectRequest jsonObjectRequestJam = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, jamendo_url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -402,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(MainActivity.this, "Some results could not be loaded", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -410,10 +415,12 @@ public class MainActivity extends AppCompatActivity {
 
                 SingleTon.getInstance(getApplicationContext()).addRequest(jsonObjectRequestJam);
             }
-        }, new Response.ErrorListener() {
+        };
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, soundcloud_url, null, soundCloudListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(MainActivity.this, "Some results could not be loaded", Toast.LENGTH_SHORT).show();
+                soundCloudListener.onResponse(new JSONObject());
             }
         });
 

@@ -37,8 +37,9 @@ public class BackgroundDownload {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        // The file name is the title plus ".mp3", placed in MusicDownloads.
-        request.setDestinationUri(Uri.withAppendedPath(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "/MusicDownloads/")), title+".mp3"));
+        // The file name is the title plus ".mp3", placed in MusicDownloads; the name is encoded as one
+        // path segment, with any '/' in the title made '_' so the file stays in that folder.
+        request.setDestinationUri(Uri.withAppendedPath(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "/MusicDownloads/")), Uri.encode(title.replace("/", "_")+".mp3")));
 
 
         // The system service does the transfer, so this returns at once.

@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.widget.SearchView;
+
 import com.facebook.ads.AdView;
 import com.nortator.freemusicdownloadapp.Host;
 import com.nortator.freemusicdownloadapp.R;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -52,23 +55,36 @@ public class MainActivityTest {
     @Test
     public void searchListsSoundCloudThenJamendoTracks() throws Exception {
         List<String> rows = Host.search(main, "dil", 2);
-        assertEquals(Arrays.asList("Dil Se Re | 5001", "Dil Ki Baat | Nadia Vale"), rows);
+        assertEquals(Arrays.asList("Dil Se Re | Arjun Rao", "Dil Ki Baat | Nadia Vale"), rows);
         assertFalse(hudShowing());
+        // The SoundCloud reply holds a user before the track; the track is still listed.
+        assertEquals(Arrays.asList("Night Drive | Kai Moreno", "Summer Nights | Ida Lune"), Host.search(main, "night", 2));
     }
 
     @Test
     public void twoWordQueryListsJamendoMatchesToo() throws Exception {
-        assertEquals(Arrays.asList("Summer Rain Remix | 5002", "Summer Rain | Tom Harbour"),
+        assertEquals(Arrays.asList("Summer Rain Remix | Lena Brook", "Summer Rain | Tom Harbour"),
                 Host.search(main, "summer rain", 2));
+        assertEquals(Arrays.asList("Rain & Thunder | Mira Holt"), Host.search(main, "rain & thunder", 1));
     }
 
     @Test
-    public void unmatchedQueryOrRefusedIdLeavesListEmpty() throws Exception {
+    public void secondSearchBeforeTheRepliesListsOnlyItsOwnTracks() throws Exception {
+        ((SearchView) main.findViewById(R.id.searchView)).setQuery("dil", true);
+        Host.search(main, "summer rain", 2);
+        Host.await(() -> Host.rows(main).size() > 2, 1000);
+        assertEquals(Arrays.asList("Summer Rain Remix | Lena Brook", "Summer Rain | Tom Harbour"), Host.rows(main));
+    }
+
+    @Test
+    public void unmatchedQueryLeavesListEmptyAndRefusedIdStillListsJamendo() throws Exception {
         assertEquals(Collections.emptyList(), Host.search(main, "nothing like this", 1));
         assertFalse(hudShowing());
 
         StandInServers.soundCloudIds.clear();
-        assertEquals(Collections.emptyList(), Host.search(main, "dil", 1));
+        assertEquals(Arrays.asList("Dil Ki Baat | Nadia Vale"), Host.search(main, "dil", 1));
+        assertFalse(hudShowing());
+        assertEquals("Some results could not be loaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nortator.freemusicdownloadapp.Host;
 import com.nortator.freemusicdownloadapp.R;
 import com.nortator.freemusicdownloadapp.activities.MainActivity;
+import com.nortator.freemusicdownloadapp.methods.BackgroundDownload;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,6 +125,9 @@ public class PlayerActivityTest {
         DownloadManager.Request request = shadowOf(downloads).getRequest(0);
         assertEquals(player.getIntent().getStringExtra("downloadurl"), shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/MusicDownloads/Dil Se Re.mp3"));
+
+        new BackgroundDownload(player, "https://api.jamendo.com/t", "Ida Lune - Why? (24/7 Mix)", "Why? (24/7 Mix)").downloadManager();
+        assertTrue(shadowOf(shadowOf(downloads).getRequest(1)).getDestination().getPath().endsWith("/MusicDownloads/Why? (24_7 Mix).mp3"));
     }
 
     @Test
