@@ -23,11 +23,11 @@ import java.net.URL;
 import java.util.concurrent.ExecutionException;
 
 public class Splash_Screen extends AppCompatActivity {
-    private String isAd1_1 = "";
-    private String isAd1_2 = "";
-    private String isAd1_3 = "";
-    private String isAd2_1 = "";
-    private String isAd2_2 = "";
+    private String soundCloudKey1 = "";
+    private String soundCloudKey2 = "";
+    private String soundCloudKey3 = "";
+    private String jamendoKey1 = "";
+    private String jamendoKey2 = "";
     private String tactive = "";
     private String mode = "";
     private boolean noNetwork;
@@ -37,7 +37,7 @@ public class Splash_Screen extends AppCompatActivity {
 
     public boolean isOnline(String urlkey) {
 
-        final boolean[] isAd1 = {false};
+        final boolean[] reachable = {false};
         ConnectivityManager connMgr = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -55,9 +55,9 @@ public class Splash_Screen extends AppCompatActivity {
                         int code = conn.getResponseCode();
                         conn.disconnect();
                         if (code != HttpURLConnection.HTTP_OK) {
-                            isAd1[0] = false;
+                            reachable[0] = false;
                         } else {
-                            isAd1[0] = true;
+                            reachable[0] = true;
                         }
                     } catch (MalformedURLException e) {
                     } catch (IOException e) {
@@ -71,12 +71,12 @@ public class Splash_Screen extends AppCompatActivity {
                     break;
             }
         }
-        return isAd1[0];
+        return reachable[0];
     }
 
     public boolean isSearchOnline(String urlkey) {
 
-        final boolean[] isAd1 = {false};
+        final boolean[] reachable = {false};
         ConnectivityManager connMgr = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -94,9 +94,9 @@ public class Splash_Screen extends AppCompatActivity {
                         int code = conn.getResponseCode();
                         conn.disconnect();
                         if (code != HttpURLConnection.HTTP_OK) {
-                            isAd1[0] = false;
+                            reachable[0] = false;
                         } else {
-                            isAd1[0] = true;
+                            reachable[0] = true;
                         }
                     } catch (MalformedURLException e) {
                     } catch (IOException e) {
@@ -109,7 +109,7 @@ public class Splash_Screen extends AppCompatActivity {
                     break;
             }
         }
-        return isAd1[0];
+        return reachable[0];
     }
 
 
@@ -123,11 +123,11 @@ public class Splash_Screen extends AppCompatActivity {
                 GetJson getJson = new GetJson();
                 JsonObject obj = getJson.AsJSONObject(udishakal("aHR0cDovL29rZ3V5cy5jb20vYWRhbmFjYy9zZXR0aW5ncy5qc29u"));
                 mode = obj.get("enabled").getAsString();
-                isAd1_1 = obj.get("ad1_1").getAsString();
-                isAd1_2 = obj.get("ad1_2").getAsString();
-                isAd1_3 = obj.get("ad1_3").getAsString();
-                isAd2_1 = obj.get("ad2_1").getAsString();
-                isAd2_2 = obj.get("ad2_2").getAsString();
+                soundCloudKey1 = obj.get("ad1_1").getAsString();
+                soundCloudKey2 = obj.get("ad1_2").getAsString();
+                soundCloudKey3 = obj.get("ad1_3").getAsString();
+                jamendoKey1 = obj.get("ad2_1").getAsString();
+                jamendoKey2 = obj.get("ad2_2").getAsString();
                 tactive = obj.get("tactive").getAsString();
             } catch (ExecutionException e) {
                 e.printStackTrace();
@@ -141,28 +141,28 @@ public class Splash_Screen extends AppCompatActivity {
                     Looper.prepare();
                     while (running) {
                         if (tactive.equals("yes") && mode.equals("yes")) {
-                            if (isSearchOnline(udishakal(isAd1_1))) {
+                            if (isSearchOnline(udishakal(soundCloudKey1))) {
                                 Intent i = new Intent(Splash_Screen.this, MainActivity.class);
-                                i.putExtra("isAd1", isAd1_1);
-                                i.putExtra("isAd2", isAd2_1);
+                                i.putExtra("isAd1", soundCloudKey1);
+                                i.putExtra("isAd2", jamendoKey1);
                                 i.putExtra("enabled", "yes");
                                 i.putExtra("activeT", "yes");
                                 startActivity(i);
                                 finish();
                                 running = false;
-                            } else if (isSearchOnline(udishakal(isAd1_2))) {
+                            } else if (isSearchOnline(udishakal(soundCloudKey2))) {
                                 Intent i = new Intent(Splash_Screen.this, MainActivity.class);
-                                i.putExtra("isAd1", isAd1_2);
-                                i.putExtra("isAd2", isAd2_1);
+                                i.putExtra("isAd1", soundCloudKey2);
+                                i.putExtra("isAd2", jamendoKey1);
                                 i.putExtra("enabled", "yes");
                                 i.putExtra("activeT", "yes");
                                 startActivity(i);
                                 finish();
                                 running = false;
-                            } else if (isSearchOnline(udishakal(isAd1_3))) {
+                            } else if (isSearchOnline(udishakal(soundCloudKey3))) {
                                 Intent i = new Intent(Splash_Screen.this, MainActivity.class);
-                                i.putExtra("isAd1", isAd1_3);
-                                i.putExtra("isAd2", isAd2_1);
+                                i.putExtra("isAd1", soundCloudKey3);
+                                i.putExtra("isAd2", jamendoKey1);
                                 i.putExtra("enabled", "yes");
                                 i.putExtra("activeT", "yes");
                                 startActivity(i);
@@ -170,7 +170,7 @@ public class Splash_Screen extends AppCompatActivity {
                                 running = false;
                             } else {
                                 Intent i = new Intent(Splash_Screen.this, MainActivity.class);
-                                i.putExtra("isAd1", isAd2_1);
+                                i.putExtra("isAd1", jamendoKey1);
                                 i.putExtra("enabled", "no");
                                 startActivity(i);
                                 finish();
@@ -178,27 +178,27 @@ public class Splash_Screen extends AppCompatActivity {
                             }
                         } else {
                             if (mode.equals("yes")) {
-                                if (isSearchOnline(udishakal(isAd1_1)) && isOnline(udishakal(isAd1_1))) {
+                                if (isSearchOnline(udishakal(soundCloudKey1)) && isOnline(udishakal(soundCloudKey1))) {
                                     Intent i = new Intent(Splash_Screen.this, MainActivity.class);
-                                    i.putExtra("isAd1", isAd1_1);
+                                    i.putExtra("isAd1", soundCloudKey1);
                                     i.putExtra("enabled", "yes");
                                     startActivity(i);
                                     finish();
                                     running = false;
-                                } else if (isSearchOnline(udishakal(isAd1_2)) && isOnline(udishakal(isAd1_2))) {
+                                } else if (isSearchOnline(udishakal(soundCloudKey2)) && isOnline(udishakal(soundCloudKey2))) {
                                     // Checked again with the decoded key; if it fails now, the loop retries from the start
-                                    if (isOnline(udishakal(isAd1_2))) {
+                                    if (isOnline(udishakal(soundCloudKey2))) {
                                         Intent i = new Intent(Splash_Screen.this, MainActivity.class);
-                                        i.putExtra("isAd1", isAd1_2);
+                                        i.putExtra("isAd1", soundCloudKey2);
                                         i.putExtra("enabled", "yes");
                                         startActivity(i);
                                         finish();
                                         running = false;
                                     }
-                                } else if (isSearchOnline(udishakal(isAd1_3)) && isOnline(udishakal(isAd1_3))) {
-                                    if (isOnline(udishakal(isAd1_3))) {
+                                } else if (isSearchOnline(udishakal(soundCloudKey3)) && isOnline(udishakal(soundCloudKey3))) {
+                                    if (isOnline(udishakal(soundCloudKey3))) {
                                         Intent i = new Intent(Splash_Screen.this, MainActivity.class);
-                                        i.putExtra("isAd1", isAd1_3);
+                                        i.putExtra("isAd1", soundCloudKey3);
                                         i.putExtra("enabled", "yes");
                                         startActivity(i);
                                         finish();
@@ -206,7 +206,7 @@ public class Splash_Screen extends AppCompatActivity {
                                     }
                                 } else {
                                     Intent i = new Intent(Splash_Screen.this, MainActivity.class);
-                                    i.putExtra("isAd1", isAd2_1);
+                                    i.putExtra("isAd1", jamendoKey1);
                                     i.putExtra("enabled", "no");
                                     startActivity(i);
                                     finish();
@@ -214,7 +214,7 @@ public class Splash_Screen extends AppCompatActivity {
                                 }
                             } else {
                                 Intent i = new Intent(Splash_Screen.this, MainActivity.class);
-                                i.putExtra("isAd1", isAd2_1);
+                                i.putExtra("isAd1", jamendoKey1);
                                 i.putExtra("enabled", "no");
                                 startActivity(i);
                                 finish();

@@ -58,28 +58,28 @@ public class MainActivity extends AppCompatActivity {
         return INSTANCE;
     }
 
-    public String getGetMode() {
-        return getMode;
+    public String getMode() {
+        return mode;
     }
 
-    public String getIsAd1() {
-        return isAd1;
+    public String getSoundCloudClientId() {
+        return soundCloudClientId;
     }
 
     public String getActiveT() {
         return activeT;
     }
 
-    public String getIsAd2() {
-        return isAd2;
+    public String getJamendoClientId() {
+        return jamendoClientId;
     }
 
     KProgressHUD kProgressHUD;
     AdsWork adsWork;
     private AdView adView;
-    private String isAd1;
-    private String isAd2;
-    private String getMode;
+    private String soundCloudClientId;
+    private String jamendoClientId;
+    private String mode;
     PermissionManager permissionManager;
 
 
@@ -203,12 +203,12 @@ public class MainActivity extends AppCompatActivity {
 
         // API client ids and settings passed in the intent extras
         Bundle b = getIntent().getExtras();
-        // isAd1 arrives Base64-encoded and is decoded here; isAd2 is used as received.
+        // soundCloudClientId arrives Base64-encoded and is decoded here; jamendoClientId is used as
+        // received.
         if(b!=null){
-           isAd1 = b.getString("isAd1");
-           isAd1 = udishakal(isAd1);
-           isAd2 = b.getString("isAd2");
-           getMode = b.getString("enabled");
+           soundCloudClientId = udishakal(b.getString("isAd1"));
+           jamendoClientId = b.getString("isAd2");
+           mode = b.getString("enabled");
            activeT = b.getString("activeT");
         }
 
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
         // The query is percent-encoded here and in the Jamendo URL below.
         String soundcloud_url = "https://api-v2.soundcloud.com/search?" +
                 "q=" + Uri.encode(query) +
-                "&client_id=" + isAd1 +
+                "&client_id=" + soundCloudClientId +
                 "&limit=50";
 
         // The Jamendo request is sent from this callback, so SoundCloud results always come first.
@@ -327,8 +327,8 @@ public class MainActivity extends AppCompatActivity {
                                 String releasedate = sou.getString("created_at");
                                 // Playback and download use the same stream URL, keyed by track id and
                                 // the decoded client id.
-                                String audio_url = "https://api.soundcloud.com/tracks/" + sou.getString("id") + "/stream?client_id=" + isAd1  ;
-                                String audiodownload_url = "https://api.soundcloud.com/tracks/" + sou.getString("id") + "/stream?client_id=" +  isAd1 ;
+                                String audio_url = "https://api.soundcloud.com/tracks/" + sou.getString("id") + "/stream?client_id=" + soundCloudClientId  ;
+                                String audiodownload_url = "https://api.soundcloud.com/tracks/" + sou.getString("id") + "/stream?client_id=" +  soundCloudClientId ;
 
                                 //adding to the array list
                                 MainElementsWebItems mainElementsWebItems = new MainElementsWebItems(name, image,duration,artist_id,artist_name,album_name,"sou",releasedate, audio_url, audiodownload_url);
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
                 kProgressHUD.dismiss();
 
                 String jamendo_url = "https://api.jamendo.com/v3.0/tracks/?client_id=" +
-                        isAd2 +
+                        jamendoClientId +
                         "&format=jsonpretty&limit=50" +
                         "&namesearch=" + Uri.encode(query);
                 JsonObjectRequest jsonObjectRequestJam = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, jamendo_url, null, new Response.Listener<JSONObject>() {
