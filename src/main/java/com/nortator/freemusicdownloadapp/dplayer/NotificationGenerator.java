@@ -22,7 +22,7 @@ public class NotificationGenerator {
     public static NotificationManager nm;
 
     /**
-     * Both IDs are 1, so every notify replaces the same notification, and cancel(1) in
+     * Both IDs are 1, so every notify replaces the same notification, and the cancel in
      * dismissNotification removes it.
      */
     private static final int NOTIFICATION_ID_OPEN_ACTIVITY = 1;
@@ -31,20 +31,20 @@ public class NotificationGenerator {
     public static RemoteViews expandedView;
     public static NotificationCompat.Builder nc;
 
-    public static String id;
+    public static String channelId;
 
-    public static void customBigNotification(Context context, String currentOb, String nextQuest){
+    public static void customBigNotification(Context context, String songName, String artistName){
         expandedView = new RemoteViews(context.getPackageName(), R.layout.big_notification);
         nc = new NotificationCompat.Builder(context);
 
         nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        id = "mymusicplayer";
+        channelId = "mymusicplayer";
         // Channels exist only from Android O; on older versions the channel id set on the builder
         // is ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create a NotificationChannel
-            NotificationChannel notificationChannel = new NotificationChannel(id, "player", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, "player", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setDescription("player");
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED);
@@ -81,11 +81,11 @@ public class NotificationGenerator {
         nc.setDeleteIntent(pe);
 
         //start editing
-        nc.getBigContentView().setTextViewText(R.id.textSongName, currentOb);
+        nc.getBigContentView().setTextViewText(R.id.textSongName, songName);
         // Must run before build() below so the posted notification carries the button actions.
-        setRemoteViews(expandedView, context); //setting the buttons for current ob container
+        setRemoteViews(expandedView, context); //setting the buttons
 
-        nm.notify(NOTIFICATION_ID_CUSTOM_BIG, nc.setChannelId(id).build());
+        nm.notify(NOTIFICATION_ID_CUSTOM_BIG, nc.setChannelId(channelId).build());
     }
 
 
@@ -117,19 +117,18 @@ public class NotificationGenerator {
         expandedView.setViewVisibility(R.id.btnPlay, View.GONE);
         expandedView.setViewVisibility(R.id.btnPause, View.VISIBLE);
         nc.setCustomBigContentView(expandedView);
-        nm.notify(NOTIFICATION_ID_CUSTOM_BIG, nc.setChannelId(id).build());
+        nm.notify(NOTIFICATION_ID_CUSTOM_BIG, nc.setChannelId(channelId).build());
     }
 
     public static void updateNotificationOnPause() {
         expandedView.setViewVisibility(R.id.btnPause, View.GONE);
         expandedView.setViewVisibility(R.id.btnPlay, View.VISIBLE);
         nc.setCustomBigContentView(expandedView);
-        nm.notify(NOTIFICATION_ID_CUSTOM_BIG, nc.setChannelId(id).build());
+        nm.notify(NOTIFICATION_ID_CUSTOM_BIG, nc.setChannelId(channelId).build());
     }
 
 
     public static void dismissNotification(){
-        // 1 is NOTIFICATION_ID_CUSTOM_BIG.
-        nm.cancel(1);
+        nm.cancel(NOTIFICATION_ID_CUSTOM_BIG);
     }
 }
