@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         INSTANCE =this;
-        searchView = (SearchView) findViewById(R.id.searchView);
+        searchView = findViewById(R.id.searchView);
 
         // initailizing the layout
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
         //Banner Adds
         adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         // Add the ad view to your activity layout
         adContainer.addView(adView);
         adView.loadAd();
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
                         .build());
 
         //setting the layout
-        recyclerView = (RecyclerView) findViewById(R.id.music_list_recyclerview);
+        recyclerView = findViewById(R.id.music_list_recyclerview);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         musicListAdapter = new MusicListAdapter(arrayList, this);
@@ -370,29 +370,26 @@ public class MainActivity extends AppCompatActivity {
                                 if(k>=jamCount ){
                                     break;
                                 }
-                                // Always true; every Jamendo entry up to jamCount is added.
-                                if(true) {
-                                    // getting the json object
-                                    JSONObject jam = jsonArrayJam.getJSONObject(k);
+                                // getting the json object
+                                JSONObject jam = jsonArrayJam.getJSONObject(k);
 
-                                    //getting content from the object
-                                    String name = jam.getString("name");
-                                    String image = jam.getString("image");
-                                    String duration = jam.getString("duration");
-                                    String artist_id = jam.getString("artist_id");
-                                    String artist_name = jam.getString("artist_name");
-                                    String album_name = jam.getString("album_name");
-                                    String releasedate = jam.getString("releasedate");
-                                    String audio_url = jam.getString("audio");
-                                    String audiodownload_url = jam.getString("audiodownload");
+                                //getting content from the object
+                                String name = jam.getString("name");
+                                String image = jam.getString("image");
+                                String duration = jam.getString("duration");
+                                String artist_id = jam.getString("artist_id");
+                                String artist_name = jam.getString("artist_name");
+                                String album_name = jam.getString("album_name");
+                                String releasedate = jam.getString("releasedate");
+                                String audio_url = jam.getString("audio");
+                                String audiodownload_url = jam.getString("audiodownload");
 
-                                    //adding to the array list
-                                    MainElementsWebItems mainElementsWebItems = new MainElementsWebItems(name, image,duration,artist_id,artist_name,album_name,"jam",releasedate, audio_url, audiodownload_url);
-                                    arrayList.add(mainElementsWebItems);
-                                    //notifyng on changes
-                                    Log.d("name", name + image);
-                                    musicListAdapter.notifyDataSetChanged();
-                                }
+                                //adding to the array list
+                                MainElementsWebItems mainElementsWebItems = new MainElementsWebItems(name, image,duration,artist_id,artist_name,album_name,"jam",releasedate, audio_url, audiodownload_url);
+                                arrayList.add(mainElementsWebItems);
+                                //notifyng on changes
+                                Log.d("name", name + image);
+                                musicListAdapter.notifyDataSetChanged();
 
                                 k++;
 
