@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.nortator.freemusicdownloadapp.AdsWork;
+import com.nortator.freemusicdownloadapp.Config;
 import com.nortator.freemusicdownloadapp.R;
 import com.nortator.freemusicdownloadapp.SingleTon;
 import com.nortator.freemusicdownloadapp.Splash_Screen;
@@ -353,10 +354,9 @@ public class MainActivity extends AppCompatActivity {
                 // results arrive.
                 kProgressHUD.dismiss();
 
-                String jamendo_url = "https://api.jamendo.com/v3.0/tracks/?client_id=" +
+                String jamendo_url = Config.Search_URL1 +
                         jamendoClientId +
-                        "&format=jsonpretty&limit=50" +
-                        "&namesearch=" + Uri.encode(query);
+                        Config.Search_URL2 + Uri.encode(query);
                 JsonObjectRequest jsonObjectRequestJam = new JsonObjectRequest(Request.Method.DEPRECATED_GET_OR_POST, jamendo_url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

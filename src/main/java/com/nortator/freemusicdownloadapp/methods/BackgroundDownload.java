@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.nortator.freemusicdownloadapp.Config;
+
 import java.io.File;
 
 /**
@@ -39,7 +41,7 @@ public class BackgroundDownload {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // The file name is the title plus ".mp3", placed in MusicDownloads; the name is encoded as one
         // path segment, with any '/' in the title made '_' so the file stays in that folder.
-        request.setDestinationUri(Uri.withAppendedPath(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "/MusicDownloads/")), Uri.encode(title.replace("/", "_")+".mp3")));
+        request.setDestinationUri(Uri.withAppendedPath(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + Config.DOWNLOAD_FOLDER)), Uri.encode(title.replace("/", "_")+".mp3")));
 
 
         // The system service does the transfer, so this returns at once.
